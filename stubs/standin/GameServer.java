@@ -74,7 +74,7 @@ public class GameServer {
     private HashMap<String, Object> answer(Map<String, Object> request) {
         HashMap<String, Object> response = new HashMap<String, Object>();
         Object type = request.get("type");
-        System.out.println("GameServer: " + request);
+        System.out.println("GameServer: " + type);
         if ("login".equals(type) && zone.equals(request.get("zoneName"))) {
             response.put("type", "login");
             response.put("userName", request.get("userName"));

@@ -66,6 +66,9 @@ public class GameActivityTest extends GameTestBase {
         controller.stop().start().resume();
         assertTrue(logged("Chartboost", "onStop") && logged("Chartboost", "onStart") && logged("Chartboost", "onResume"));
         assertTrue(broadcasts.sendBroadcast(new Intent("registrationComplete")));
+        controller.pause().stop().destroy();
+        assertTrue(logged("Chartboost", "onDestroy"));
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
     }
 
     @Test
