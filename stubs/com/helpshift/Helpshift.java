@@ -31,9 +31,9 @@ public class Helpshift {
         void didReceiveNotification(int newMessagesCount);
     }
 
-    private static HelpshiftDelegate delegate = null;
+    private static volatile HelpshiftDelegate delegate = null;
 
-    private static Activity opener = null;
+    private static volatile Activity opener = null;
 
     public static void install(Application application, String apiKey, String domain, String appId) {
         Log.i(TAG, "install " + apiKey + " " + domain + " " + appId);

@@ -34,11 +34,11 @@ public class SmartFox {
     private boolean debug;
 
     private volatile Socket socket = null;
-    private ObjectOutputStream out = null;
+    private volatile ObjectOutputStream out = null;
     private volatile String lostReason = "unknown";
     private String currentIp = null;
     private int currentPort = 0;
-    private String currentZone = null;
+    private volatile String currentZone = null;
 
     public SmartFox(boolean debug) {
         this.debug = debug;
