@@ -614,6 +614,7 @@ public class Net implements IEventListener {
 			// pass the host as a single argument so it can't add options to the command
 			Process ipProcess = runtime.exec(new String[] { "ping", "-c", "1", ip });
 			int exitValue = ipProcess.waitFor();
+			ipProcess.destroy();
 			return (exitValue == 0);
 		} catch (IOException e) {
 			if (e != null) {

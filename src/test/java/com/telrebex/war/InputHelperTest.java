@@ -116,10 +116,8 @@ public class InputHelperTest extends GameTestBase {
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(posted().contains("ui_keyboard_did_show {\"screen_width\":" + width + ",\"screen_height\":"
                 + (height + 500) + ",\"width\":" + width + ",\"height\":500}"));
+        // a navigation bar still covers 50 px once the keyboard is gone
         root.layout(0, 0, width, height + 50);
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertFalse(posted().contains("ui_keyboard_did_hide"));
-        root.layout(0, 0, width, height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(posted().contains("ui_keyboard_did_hide"));
     }

@@ -115,8 +115,8 @@ public class InputHelper {
                     if (hRoot != activity.rootInvisibleHeight) {
                         activity.rootInvisibleHeight = hRoot;
 
-                        // Over 100 px counts as the keyboard being shown. A smaller nonzero value
-                        // is stored but posts neither event.
+                        // Over 100 px counts as the keyboard being shown. Anything smaller, such as
+                        // an on-screen navigation bar alone, counts as hidden.
                         if (hRoot > 100) {
                             JSONObject jsonObject = new JSONObject();
 
@@ -132,8 +132,7 @@ public class InputHelper {
                             } catch (JSONException e) {
                             } catch (Exception e) {
                             }
-                        } else if (hRoot == 0) {
-                            // Reported as hidden only when nothing at all is covered.
+                        } else {
                             try {
                                 Native.postNotification(UI_KEYBOARD_DID_HIDE);
                             } catch (Exception e) {
@@ -247,7 +246,7 @@ public class InputHelper {
                             editText.setText(text);
 
                             TextView textView = inputWidget.getTextView();
-                            textView.setText(text.length() + "/" + inputWidget.getMaxLength());
+                            textView.setText(editText.getText().length() + "/" + inputWidget.getMaxLength());
                         }
                     } catch (Exception ignore) {
                     }
@@ -342,7 +341,7 @@ public class InputHelper {
                                 inputWidget != null &&
                                 inputWidget.getEditText() != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.hideSoftInputFromWindow(inputWidget.getEditText().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            inputMethodManager.hideSoftInputFromWindow(inputWidget.getEditText().getWindowToken(), 0);
                         }
                     } catch (Exception ignore) {
                     }

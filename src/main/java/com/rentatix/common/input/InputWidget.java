@@ -170,9 +170,11 @@ public class InputWidget extends FrameLayout {
 
                         // The 1 ms delay only moves the second step past this layout pass. The
                         // Timer thread then hops back to the UI thread.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 if (InputHelper.getActivity() != null) {
                                     InputHelper.getActivity().runOnUiThread(new Runnable() {
                                         @Override

@@ -109,11 +109,13 @@ public final class HttpConnection {
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					_connect();
+					_httpClient.getConnectionManager().shutdown();
 				}
 			});
 			thread.start();
 		} else {
 			_connect();
+			_httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
