@@ -212,11 +212,11 @@ public class Net implements IEventListener {
 			} else if (value instanceof ISFSObject) {
 				ISFSObject obj = (ISFSObject) value;
 				Log.i("cocos2d-x java", "ISFSObject size " + obj.size() + " json " + obj.toJson());
-				object.putSFSObject(key, (ISFSObject) value);
+				object.putSFSObject(key, obj);
 			} else if (value instanceof ISFSArray) {
 				ISFSArray obj = (ISFSArray) value;
 				Log.i("cocos2d-x java", "ISFSArray size " + obj.size() + " json " + obj.toJson());
-				object.putSFSArray(key, (ISFSArray) value);
+				object.putSFSArray(key, obj);
 			} else if (value instanceof SFSUser) {
 				SFSUser user = (SFSUser) value;
 				object.putSFSObject(key, HashMapToSFSObject(user.getProperties()));
@@ -363,27 +363,27 @@ public class Net implements IEventListener {
 	 * down. For example, [1, null, 2] becomes [1, 2]. An exception ends the loop and returns the
 	 * elements converted so far.
 	 */
-	private static ISFSArray fromJSONArrayToSFSArray(JSONArray jsonObject) {
-		ISFSArray object = new SFSArray();
+	private static ISFSArray fromJSONArrayToSFSArray(JSONArray jsonArray) {
+		ISFSArray array = new SFSArray();
 		try {
-			for (Integer i = 0; i < jsonObject.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 
-				Object value = jsonObject.opt(i);
+				Object value = jsonArray.opt(i);
 
 				if (value instanceof Boolean) {
-					object.addBool(jsonObject.optBoolean(i));
+					array.addBool(jsonArray.optBoolean(i));
 				} else if (value instanceof Double) {
-					object.addDouble(jsonObject.optDouble(i));
+					array.addDouble(jsonArray.optDouble(i));
 				} else if (value instanceof Integer) {
-					object.addInt(jsonObject.optInt(i));
+					array.addInt(jsonArray.optInt(i));
 				} else if (value instanceof JSONArray) {
-					object.addSFSArray(fromJSONArrayToSFSArray(jsonObject.optJSONArray(i)));
+					array.addSFSArray(fromJSONArrayToSFSArray(jsonArray.optJSONArray(i)));
 				} else if (value instanceof JSONObject) {
-					object.addSFSObject(fromJSONObjectToSFSObject(jsonObject.optJSONObject(i)));
+					array.addSFSObject(fromJSONObjectToSFSObject(jsonArray.optJSONObject(i)));
 				} else if (value instanceof Long) {
-					object.addLong(jsonObject.optLong(i));
+					array.addLong(jsonArray.optLong(i));
 				} else if (value instanceof String) {
-					object.addUtfString(jsonObject.optString(i));
+					array.addUtfString(jsonArray.optString(i));
 				} else {
 					Log.i("cocos2d-x java", "fromJSONArrayToSFSArray missed class " + value.getClass().getName());
 				}
@@ -391,7 +391,7 @@ public class Net implements IEventListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return object;
+		return array;
 	}
 
 	/**
@@ -582,8 +582,7 @@ public class Net implements IEventListener {
 	}
 
 	public static String getModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	public static void killConnection() {
