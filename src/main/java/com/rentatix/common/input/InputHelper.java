@@ -356,8 +356,6 @@ public class InputHelper {
      */
     public static void copyToClipboard(final String text) {
         if (getActivity() != null) {
-            final String content = text;
-
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -366,7 +364,7 @@ public class InputHelper {
                             Context context = getActivity().getApplicationContext();
                             if (context != null) {
                                 ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clip = ClipData.newPlainText(context.getPackageName(), content.trim());
+                                ClipData clip = ClipData.newPlainText(context.getPackageName(), text.trim());
                                 clipboard.setPrimaryClip(clip);
                             }
                         }

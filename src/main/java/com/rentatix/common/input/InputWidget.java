@@ -54,7 +54,7 @@ public class InputWidget extends FrameLayout {
             }
         });
 
-        editText = (EditText)findViewById(R.id.inputEditText);
+        editText = findViewById(R.id.inputEditText);
         editText.addTextChangedListener(new EditTextEventListener(this));
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -71,7 +71,7 @@ public class InputWidget extends FrameLayout {
             }
         });
 
-        button = (Button)findViewById(R.id.inputButton);
+        button = findViewById(R.id.inputButton);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,9 +110,9 @@ public class InputWidget extends FrameLayout {
             }
         });
 
-        textView = (TextView)findViewById(R.id.inputTextNum);
+        textView = findViewById(R.id.inputTextNum);
 
-        inputPanel = (AbsoluteLayout)getRootView().findViewById(R.id.inputPanel);
+        inputPanel = getRootView().findViewById(R.id.inputPanel);
         inputPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
