@@ -28,7 +28,7 @@ public final class HttpConnection {
 	 * Both timeouts are in milliseconds, so 10000 gives 10 seconds for connecting and for each
 	 * socket read.
 	 */
-	private static final int HttpConnnectTimeout = 10000; // 10s超时
+	private static final int HttpConnectTimeout = 10000; // 10s超时
 	private static final int HttpSoTimeout = 10000; // 10s超时
 	
 	/**
@@ -50,10 +50,10 @@ public final class HttpConnection {
 	private String _result;
 	
 	private HttpConnection() {
-		HttpParams _httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(_httpParams, HttpConnnectTimeout);
-		HttpConnectionParams.setSoTimeout(_httpParams, HttpSoTimeout);
-		_httpClient = new DefaultHttpClient(_httpParams);
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, HttpConnectTimeout);
+		HttpConnectionParams.setSoTimeout(httpParams, HttpSoTimeout);
+		_httpClient = new DefaultHttpClient(httpParams);
 	}
 	
 	public static HttpConnection create(String url_, CallbackListener callbackListener_) {
