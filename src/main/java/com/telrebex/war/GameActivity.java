@@ -41,7 +41,7 @@ public class GameActivity extends Cocos2dxActivity {
     private static final boolean VERBOSE_MODE = true;
     private static final boolean DEBUG_SFS = true;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-    private static final SimpleDateFormat logDateFormater = new SimpleDateFormat("h:mm:ss", Locale.US);
+    private static final SimpleDateFormat logDateFormatter = new SimpleDateFormat("h:mm:ss", Locale.US);
 
     private static final int COLOR_GREEN = Color.parseColor("#99FF99");
     private static final int COLOR_BLUE = Color.parseColor("#99CCFF");
